@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -141,7 +142,7 @@ public class BackupThread extends Thread {
                 sendChatMsgToAllPlayers(ChatMessageComponent.createFromTranslationWithSubstitutions("autobackup.backup_world_success.name", new Object[]{took}));
 
                 // 清理旧备份
-                cleanupOldBackups(datsBackupDir,worldFile.getName() + "_.*\\.zip", ABCConfig.MaxBackupCount.getIntegerValue());
+                cleanupOldBackups(datsBackupDir,Pattern.quote(worldFile.getName()) + "_.*\\.zip", ABCConfig.MaxBackupCount.getIntegerValue());
 
                 // 等待下一次备份
                 long delay = ABCConfig.BackupDelay.getIntegerValue() * 1000L;
@@ -171,8 +172,8 @@ public class BackupThread extends Thread {
             // 按修改时间排序，删除最旧的
             Arrays.sort(files, Comparator.comparingLong(File::lastModified));
 
-            // The regex must match the whole name (String.matches), and the world name is inserted
-            // into it as is.
+            // The regex must match the whole name (String.matches), and the world name in it is
+            // quoted, so it matches literally.
             int filesToDelete = files.length - maxBackups;
             for (int i = 0; i < filesToDelete; i++) {
                 if (files[i].delete()) {
