@@ -5,7 +5,6 @@ import com.taldenor.autobackup.AutoBackupClient;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,13 +24,14 @@ import net.minecraft.Minecraft;
 public class BackupThread extends Thread {
     private static BackupThread INSTANCE;
     protected final Minecraft client;
-    protected File worldFile;
+    protected volatile File worldFile;
     protected final File backupFolder;
     /**
      * hh is the 12-hour field and has no AM/PM marker. File names therefore do not order backups,
-     * so cleanup sorts by modification time instead.
+     * so cleanup sorts by modification time instead. Each thread has its own formatter, since
+     * SimpleDateFormat is not thread-safe.
      */
-    protected static final DateFormat format = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss");
+    protected final DateFormat format = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss");
 
     public BackupThread(File worldFile, Minecraft client) {
         this.setName("World Backup Thread");
@@ -49,13 +49,13 @@ public class BackupThread extends Thread {
         byte[] buf = new byte[1024];
         if (sourceFile.isFile()) {
             zos.putNextEntry(new ZipEntry(name));
-            FileInputStream in = new FileInputStream(sourceFile);
-            int len;
-            while((len = in.read(buf)) != -1) {
-                zos.write(buf, 0, len);
+            try (FileInputStream in = new FileInputStream(sourceFile)) {
+                int len;
+                while((len = in.read(buf)) != -1) {
+                    zos.write(buf, 0, len);
+                }
+                zos.closeEntry();
             }
-            zos.closeEntry();
-            in.close();
         } else {
             // listFiles returns null for an unreadable directory. That case is handled the same as
             // an empty one.
@@ -78,7 +78,7 @@ public class BackupThread extends Thread {
     }
 
     /**
-     * One thread per JVM. A later call only swaps worldFile, which takes effect at the next cycle.
+     * One thread per JVM. A later call only swaps worldFile, which the next zip uses.
      * If the thread has ended, it is never restarted.
      */
     public static void setWorldDir(File dir, Minecraft client) {
@@ -108,7 +108,7 @@ public class BackupThread extends Thread {
                 try {
                     zos.close();
                 } catch (IOException closeException) {
-                    closeException.printStackTrace();
+                    throw new RuntimeException("zip error from ZipUtils", closeException);
                 }
             }
 
@@ -119,13 +119,15 @@ public class BackupThread extends Thread {
     public void run() {
         while (true) {
             try {
-                //备份文件夹
-                File datsBackupDir = createBackupDirectory("world");
-
                 sendChatMsgToAllPlayers(ChatMessageComponent.createFromTranslationKey("autobackup.backup_world_before_start.name").setColor(EnumChatFormatting.DARK_PURPLE));
                 // 等待一段时间后开始备份
                 Thread.sleep(10000);
                 sendChatMsgToAllPlayers(ChatMessageComponent.createFromTranslationKey("autobackup.backup_world_start.name").setColor(EnumChatFormatting.DARK_GREEN));
+
+                //备份文件夹
+                // Taken after the warning, with the zip, so a login during the warning backs up the
+                // new world into its own folder.
+                File datsBackupDir = createBackupDirectory("world");
 
                 long start = System.currentTimeMillis();
 
@@ -150,9 +152,18 @@ public class BackupThread extends Thread {
                 // the 1200 s default: 1,200,000 − 10,000 = 1,190,000 ms. Any delay under 110 s is
                 // clamped to 100,000 ms.
                 Thread.sleep(Math.max(delay - 10000, 100000));
-            } catch (FileNotFoundException | InterruptedException | NullPointerException e) {
+            } catch (InterruptedException e) {
                 AutoBackupClient.LOGGER.error("An error occurred during world files backup: ", e);
                 break;
+            } catch (Exception e) {
+                // A failed cycle is logged and the thread keeps running; the next try comes after
+                // the usual wait.
+                AutoBackupClient.LOGGER.error("An error occurred during world files backup: ", e);
+                try {
+                    Thread.sleep(Math.max(ABCConfig.BackupDelay.getIntegerValue() * 1000L - 10000, 100000));
+                } catch (InterruptedException interrupted) {
+                    break;
+                }
             }
         }
     }

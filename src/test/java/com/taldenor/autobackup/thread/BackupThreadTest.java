@@ -1,6 +1,8 @@
 package com.taldenor.autobackup.thread;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,5 +55,21 @@ public class BackupThreadTest {
         new BackupThread(dir.toFile(), Minecraft.getMinecraft()).cleanupOldBackups(dir.toFile(), "level_files_.*\\.zip", 2);
 
         assertEquals(Set.of("level_files_0.zip", "level_files_1.zip", "players_9.zip", "temp_1"), Arrays.stream(dir.toFile().list()).collect(Collectors.toSet()));
+    }
+
+    @Test
+    void aFailedWorldBackupKeepsTheThreadUntilItIsInterrupted(@TempDir Path dir) throws Exception {
+        Path world = Files.createDirectories(dir.resolve("saves/W"));
+        // A file where the world's archive folder belongs
+        Files.writeString(Files.createDirectories(dir.resolve("backup/W")).resolve("world"), "");
+        Minecraft.getMinecraft().saves_dir_MITE = world.getParent().toFile();
+        BackupThread thread = new BackupThread(world.toFile(), Minecraft.getMinecraft());
+
+        thread.start();
+        thread.join(12000);
+        assertTrue(thread.isAlive());
+        thread.interrupt();
+        thread.join(1000);
+        assertFalse(thread.isAlive());
     }
 }
