@@ -46,14 +46,14 @@ public class AutoBackupClient implements ClientModInitializer {
                 World world = event.player().getWorld();
 
                 ISaveHandler saveHandler = world.getSaveHandler();
-                File worldFlies = new File(client.saves_dir_MITE, saveHandler.getWorldDirectoryName());
+                File worldDir = new File(client.saves_dir_MITE, saveHandler.getWorldDirectoryName());
                 // The flags are read only at login, so turning one off later does not stop a
                 // thread that is already running.
                 if (ABCConfig.BackupWorld.getBooleanValue())
-                    BackupThread.setWorldDir(worldFlies, client);
+                    BackupThread.setWorldDir(worldDir, client);
 
                 if (ABCConfig.BackupDats.getBooleanValue())
-                    DatsBackupThread.setWorldDir(worldFlies, client);
+                    DatsBackupThread.setWorldDir(worldDir, client);
             }
         });
 

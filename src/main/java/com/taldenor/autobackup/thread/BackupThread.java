@@ -119,20 +119,20 @@ public class BackupThread extends Thread {
     public void run() {
         while (true) {
             try {
-                sendChatMsgToAllPlayers(ChatMessageComponent.createFromTranslationKey("autobackup.backup_world_before_start.name").setColor(EnumChatFormatting.DARK_PURPLE));
+                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationKey("autobackup.backup_world_before_start.name").setColor(EnumChatFormatting.DARK_PURPLE));
                 // 等待一段时间后开始备份
                 Thread.sleep(10000);
-                sendChatMsgToAllPlayers(ChatMessageComponent.createFromTranslationKey("autobackup.backup_world_start.name").setColor(EnumChatFormatting.DARK_GREEN));
+                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationKey("autobackup.backup_world_start.name").setColor(EnumChatFormatting.DARK_GREEN));
 
                 //备份文件夹
                 // Taken after the warning, with the zip, so a login during the warning backs up the
                 // new world into its own folder.
-                File datsBackupDir = createBackupDirectory("world");
+                File worldBackupDir = createBackupDirectory("world");
 
                 long start = System.currentTimeMillis();
 
                 // 压缩世界文件夹到备份文件夹
-                BackupThread.toZip(worldFile, new FileOutputStream(new File(datsBackupDir, worldFile.getName() + "_" + format.format(new Date()) + ".zip")), true);
+                BackupThread.toZip(worldFile, new FileOutputStream(new File(worldBackupDir, worldFile.getName() + "_" + format.format(new Date()) + ".zip")), true);
 
                 long end = System.currentTimeMillis();
                 // took covers only the zip, not the 10-second warning pause.
@@ -141,10 +141,10 @@ public class BackupThread extends Thread {
                 AutoBackupClient.LOGGER.info("The world {} compressed backup completes, time-consuming:{} ms", worldFile.getName(), took);
 
                 // 通知玩家备份完成
-                sendChatMsgToAllPlayers(ChatMessageComponent.createFromTranslationWithSubstitutions("autobackup.backup_world_success.name", new Object[]{took}));
+                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationWithSubstitutions("autobackup.backup_world_success.name", new Object[]{took}));
 
                 // 清理旧备份
-                cleanupOldBackups(datsBackupDir,Pattern.quote(worldFile.getName()) + "_.*\\.zip", ABCConfig.MaxBackupCount.getIntegerValue());
+                cleanupOldBackups(worldBackupDir,Pattern.quote(worldFile.getName()) + "_.*\\.zip", ABCConfig.MaxBackupCount.getIntegerValue());
 
                 // 等待下一次备份
                 long delay = ABCConfig.BackupDelay.getIntegerValue() * 1000L;
@@ -214,7 +214,7 @@ public class BackupThread extends Thread {
     }
 
     // 发送消息给本地玩家
-    protected void sendChatMsgToAllPlayers(ChatMessageComponent msg){
+    protected void sendChatMsgToPlayer(ChatMessageComponent msg){
         // Does nothing while no local player exists, for example on the title screen.
         if (client.thePlayer != null)
             client.thePlayer.sendChatToPlayer(ChatMessageComponent.createFromText("[Client] ").appendComponent(msg));

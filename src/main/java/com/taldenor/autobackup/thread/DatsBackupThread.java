@@ -41,10 +41,10 @@ public class DatsBackupThread extends BackupThread{
     public void run() {
         while (true) {
             try {
-                sendChatMsgToAllPlayers(ChatMessageComponent.createFromTranslationKey("autobackup.backup_dats_before_start.name").setColor(EnumChatFormatting.DARK_PURPLE));
+                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationKey("autobackup.backup_dats_before_start.name").setColor(EnumChatFormatting.DARK_PURPLE));
                 // 等待一段时间后开始备份
                 Thread.sleep(10000);
-                sendChatMsgToAllPlayers(ChatMessageComponent.createFromTranslationKey("autobackup.backup_dats_start.name").setColor(EnumChatFormatting.DARK_GREEN));
+                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationKey("autobackup.backup_dats_start.name").setColor(EnumChatFormatting.DARK_GREEN));
 
                 //备份文件夹
                 File datsBackupDir = createBackupDirectory("dats");
@@ -77,7 +77,7 @@ public class DatsBackupThread extends BackupThread{
                 long took = end - start;
                 AutoBackupClient.LOGGER.info("Level files and players folder backups are completed, which takes time:{} ms", took);
 
-                sendChatMsgToAllPlayers(ChatMessageComponent.createFromTranslationWithSubstitutions("autobackup.backup_dats_success.name", new Object[]{took}));
+                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationWithSubstitutions("autobackup.backup_dats_success.name", new Object[]{took}));
 
                 // 清理旧的备份文件
                 cleanupOldBackups(datsBackupDir, "level_files_.*\\.zip", ABCConfig.MaxDatsBackupCount.getIntegerValue());
@@ -111,9 +111,9 @@ public class DatsBackupThread extends BackupThread{
     }
 
     // 复制文件的辅助方法
-    private void copyFile(File source, File dat) throws IOException {
+    private void copyFile(File source, File target) throws IOException {
         try (FileInputStream fis = new FileInputStream(source);
-             FileOutputStream fos = new FileOutputStream(dat)) {
+             FileOutputStream fos = new FileOutputStream(target)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = fis.read(buffer)) > 0) {
