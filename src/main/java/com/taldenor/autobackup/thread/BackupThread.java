@@ -141,7 +141,7 @@ public class BackupThread extends Thread {
                 AutoBackupClient.LOGGER.info("The world {} compressed backup completes, time-consuming:{} ms", worldFile.getName(), took);
 
                 // 通知玩家备份完成
-                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationWithSubstitutions("autobackup.backup_world_success.name", new Object[]{took}));
+                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationWithSubstitutions("autobackup.backup_world_success.name", took));
 
                 // 清理旧备份
                 cleanupOldBackups(worldBackupDir,Pattern.quote(worldFile.getName()) + "_.*\\.zip", ABCConfig.MaxBackupCount.getIntegerValue());

@@ -77,7 +77,7 @@ public class DatsBackupThread extends BackupThread{
                 long took = end - start;
                 AutoBackupClient.LOGGER.info("Level files and players folder backups are completed, which takes time:{} ms", took);
 
-                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationWithSubstitutions("autobackup.backup_dats_success.name", new Object[]{took}));
+                sendChatMsgToPlayer(ChatMessageComponent.createFromTranslationWithSubstitutions("autobackup.backup_dats_success.name", took));
 
                 // 清理旧的备份文件
                 cleanupOldBackups(datsBackupDir, "level_files_.*\\.zip", ABCConfig.MaxDatsBackupCount.getIntegerValue());
